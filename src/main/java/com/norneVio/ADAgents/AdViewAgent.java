@@ -334,14 +334,11 @@ public class AdViewAgent extends BaseADAgent {
 
         AdViewBannerManager tAdViewBannerManager = mBannerAdMap.get(param.getId());
         if (mBannerAdContainer != null && tAdViewBannerManager!= null) {
-            // A view can have only one parent, so the layout is taken off the content root before
-            // it is added to the container.
-            ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
-            for (int i = 0; i < rootView.getChildCount(); i++) {
-                View view = rootView.getChildAt(i);
-                if (view == tAdViewBannerManager.getAdViewLayout()) {
-                    rootView.removeView(tAdViewBannerManager.getAdViewLayout());
-                }
+            // A view can have only one parent, so the layout is taken off the parent it has (the
+            // container, since loadBanner) before it is added to the container.
+            ViewGroup rootView = (ViewGroup) tAdViewBannerManager.getAdViewLayout().getParent();
+            if (rootView != null) {
+                rootView.removeView(tAdViewBannerManager.getAdViewLayout());
             }
             mBannerAdContainer.addView(tAdViewBannerManager.getAdViewLayout());
             resetGameFocus();
