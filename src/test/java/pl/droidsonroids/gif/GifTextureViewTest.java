@@ -25,7 +25,8 @@ public class GifTextureViewTest {
     public void layoutViewShowsTheFramesInOrder() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(activity.getResources().getIdentifier("gif_texture_view", "layout", activity.getPackageName()));
-        GifTextureView view = (GifTextureView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        GifTextureView view = (GifTextureView) content.getChildAt(0);
         assertFalse(view.isOpaque());
 
         List<Integer> colours = new ArrayList<>();
@@ -38,6 +39,7 @@ public class GifTextureViewTest {
             }
             Thread.sleep(10);
         }
+        content.removeAllViews(); // stops its thread before the next test
         assertEquals(Arrays.asList(Color.RED, Color.BLUE, Color.RED), colours);
     }
 
