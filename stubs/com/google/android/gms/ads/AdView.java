@@ -40,11 +40,7 @@ public class AdView extends FrameLayout {
             if (mAdListener == null) return;
             int error = MobileAds.requestError(mAdUnitId);
             mLoaded = error == MobileAds.NO_ERROR;
-            if (mLoaded) {
-                mAdListener.onAdLoaded();
-            } else {
-                mAdListener.onAdFailedToLoad(error);
-            }
+            MobileAds.answer(mAdListener, error);
         });
     }
 

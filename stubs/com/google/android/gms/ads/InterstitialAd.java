@@ -28,11 +28,7 @@ public class InterstitialAd {
         mHandler.post(() -> {
             int error = MobileAds.requestError(mAdUnitId);
             mLoaded = error == MobileAds.NO_ERROR;
-            if (mLoaded) {
-                mAdListener.onAdLoaded();
-            } else {
-                mAdListener.onAdFailedToLoad(error);
-            }
+            MobileAds.answer(mAdListener, error);
         });
     }
 

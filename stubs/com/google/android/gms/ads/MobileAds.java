@@ -41,4 +41,15 @@ public class MobileAds {
         if (TextUtils.isEmpty(adUnitId)) return ERROR_CODE_INVALID_REQUEST;
         return NO_ERROR;
     }
+
+    /**
+     * Tells a banner's or interstitial's listener the answer that requestError gave.
+     */
+    static void answer(AdListener listener, int error) {
+        if (error == NO_ERROR) {
+            listener.onAdLoaded();
+        } else {
+            listener.onAdFailedToLoad(error);
+        }
+    }
 }
