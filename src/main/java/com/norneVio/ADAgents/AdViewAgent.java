@@ -68,7 +68,7 @@ public class AdViewAgent extends BaseADAgent {
     ADParam openAdParam;
     /**
      * Param waiting to be loaded once the current video closes or errors. The load callbacks also
-     * fill it from loadAdParam.
+     * fill it from their own load's param, report it and clear it.
      */
     ADParam nextAdParam;
     /**
@@ -130,10 +130,12 @@ public class AdViewAgent extends BaseADAgent {
 
             @Override
             public void onAdFailedReceived(String error) {
-                // A failed splash clears its container but leaves the param status unchanged.
+                // A failed splash clears its container, marks the param failed and drops its
+                // manager, so openSplash reports the open as failed.
                 Log.i(TAG, "loadSplash    onAdRecieveFailed   reason = " + error);
                 resetGameFocus();
-
+                param.setStatusLoadFail();
+                adSpreadBIDView = null;
 
                 mSplashAdContainer.removeAllViews();
             }
@@ -176,7 +178,7 @@ public class AdViewAgent extends BaseADAgent {
 
     @Override
     public void openSplash(ADParam param) {
-        // Only checks that a splash manager was created, not that it has received an ad.
+        // Checks that a splash manager was created and its load has not failed.
         if (adSpreadBIDView != null) {
             param.setStatusOpened();
         } else {
@@ -361,7 +363,7 @@ public class AdViewAgent extends BaseADAgent {
     }
 
     @Override
-    public void loadVideo(ADParam param) {
+    public void loadVideo(final ADParam param) {
         Log.i(TAG, "loadVideo ++id="+param.getId());
 
         // 正在展示视频时先记下参数，关闭后再加载
@@ -385,30 +387,29 @@ public class AdViewAgent extends BaseADAgent {
             @Override
             public void onFailedReceivedVideo(String msg) {
                 Log.i(TAG, "loadVideo    onFailedReceivedVideo");
-                // The first load failure only parks loadAdParam in nextAdParam and reports
-                // nothing. A failure that finds nextAdParam already set reports that param as
+                // Falls back to this load's param when nothing is parked, reports that param as
                 // failed and clears both nextAdParam and openAdParam, so the next loadVideo is not
                 // deferred.
                 if(nextAdParam==null){
-                    nextAdParam=loadAdParam;
-                }else {
-                    ADManager.getInstance().onADTJ(nextAdParam, 0, 0);
-                    nextAdParam.setStatusLoadFail();
-                    nextAdParam=null;
-                    openAdParam = null;
+                    nextAdParam=param;
                 }
+                ADManager.getInstance().onADTJ(nextAdParam, 0, 0);
+                nextAdParam.setStatusLoadFail();
+                nextAdParam=null;
+                openAdParam = null;
             }
 
             @Override
             public void onVideoReady() {
-                // Falls back to loadAdParam when nothing is parked. nextAdParam is left set here,
-                // so a later close or play error loads it again.
+                // Falls back to this load's param when nothing is parked. nextAdParam is cleared
+                // once reported, so a later load reports its own param.
                 if(nextAdParam==null){
-                    nextAdParam=loadAdParam;
+                    nextAdParam=param;
                 }
                 Log.i(TAG, "loadVideo    onVideoReady +++ ="+nextAdParam.getId());
                 ADManager.getInstance().onADTJ(nextAdParam, 0, 1);
                 nextAdParam.setStatusLoadSuccess();
+                nextAdParam=null;
             }
 
             @Override
@@ -440,8 +441,7 @@ public class AdViewAgent extends BaseADAgent {
                     openAdParam = null;
 
                 }
-                // nextAdParam stays set after this reload, unlike the play-error path, which
-                // clears it.
+                // nextAdParam stays set while this reload runs; its load callbacks clear it.
                 if (nextAdParam!=null){
                     Log.i(TAG,nextAdParam.getId()+"nextAdParam===" + " onVideoClosed");
                     loadVideo(nextAdParam);

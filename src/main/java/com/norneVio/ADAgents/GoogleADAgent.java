@@ -145,8 +145,8 @@ public class GoogleADAgent extends BaseADAgent {
                 Log.d(TAG, "interstitial AdListener onAdFailedToLoad ," + "errorCode:" + errorCode + "."+" and mInterstitialAdMap.remove(" + param.getId()+")");
                 param.setStatusLoadFail();
                 // Dropping the failed ad makes a later openIntersitial take the null branch and
-                // report openFail.
-                mInterstitialAdMap.remove(param.getId());
+                // report openFail. A newer load with the same id keeps its entry.
+                if (mInterstitialAdMap.get(param.getId()) == mInterstitialAd) mInterstitialAdMap.remove(param.getId());
                 ADManager.getInstance().onADTJ(param,0,0);
             }
 
@@ -166,7 +166,7 @@ public class GoogleADAgent extends BaseADAgent {
                 param.setStatusClosed();
                 // Removal on close means each loaded interstitial can be shown once; showing again
                 // needs a new loadIntersitial.
-                mInterstitialAdMap.remove(param.getId());
+                if (mInterstitialAdMap.get(param.getId()) == mInterstitialAd) mInterstitialAdMap.remove(param.getId());
             }
 
             @Override
@@ -224,8 +224,12 @@ public class GoogleADAgent extends BaseADAgent {
         Log.i(TAG, "openBanner  adParam.getId:" + param.getId());
         String code = param.getCode();
         if(mBannerAdContainer!=null) {
-            // Each open adds a new AdView, and showingBanner keeps only the newest one, which is
-            // the one closeBanner removes.
+            // Each open replaces the banner it showed before with a new AdView, which
+            // showingBanner keeps for closeBanner to remove.
+            if (showingBanner != null) {
+                showingBanner.destroy();
+                mBannerAdContainer.removeView(showingBanner);
+            }
             final AdView adView = new AdView(mActivity);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(code);
@@ -316,8 +320,8 @@ public class GoogleADAgent extends BaseADAgent {
 
                 @Override
                 public void onRewardedVideoAdLeftApplication() {
-                    // Leaving the application closes the last loaded param, not openVideoParam.
-                    mRewardParam.setStatusClosed();
+                    // Leaving the application closes the param that is open.
+                    openVideoParam.setStatusClosed();
                 }
 
                 @Override
@@ -372,7 +376,7 @@ public class GoogleADAgent extends BaseADAgent {
         openVideoParam=param;
         Log.d(TAG, "openVideo");
         // If nothing has loaded yet, the open fails at once instead of waiting for a load.
-        if(mRewardedVideoAd.isLoaded()){
+        if(mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()){
             mRewardedVideoAd.show();
             Log.d(TAG, "Video Ad Show!");
         } else {
@@ -384,6 +388,8 @@ public class GoogleADAgent extends BaseADAgent {
     public void closeVideo(ADParam param) {
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(mActivity);
+            // The destroyed instance loses its listener, so the next loadVideo sets it up again.
+            mRewardedVideoAd = null;
         }
     }
 

@@ -107,7 +107,9 @@ public class AdViewAgentTest {
         assertEquals(1, content.getChildCount());
         idle();
         assertEquals(0, container.getChildCount());
-        assertEquals(ADParam.Status.NONE, failed.getStatus());
+        assertEquals(ADParam.Status.LOAD_FAIL, failed.getStatus());
+        agent.openSplash(failed);
+        assertEquals(false, failed.getOpenResult());
     }
 
     @Test
@@ -174,11 +176,23 @@ public class AdViewAgentTest {
         assertEquals(ADParam.Status.CLOSED, first.getStatus());
         assertEquals(true, first.getOpenResult());
         assertEquals(ADParam.Status.LOAD_SUCCESS, second.getStatus());
+        ADParam other = new ADParam(4, "pos");
+        agent.loadVideo(other);
+        idle();
+        assertEquals(ADParam.Status.LOAD_SUCCESS, other.getStatus());
 
         ADParam notReady = new ADParam(3, "pos");
         agent.loadVideo(notReady);
         agent.openVideo(notReady);
         assertEquals(ADParam.Status.CLOSED, notReady.getStatus());
         assertFalse(notReady.getOpenResult());
+
+        agent.loadAdSource(new ADSourceParam(""));
+        ADParam failed = new ADParam(5, "pos");
+        agent.loadVideo(failed);
+        idle();
+        assertEquals(ADParam.Status.LOAD_SUCCESS, notReady.getStatus());
+        assertEquals(ADParam.Status.LOAD_FAIL, failed.getStatus());
+        assertTrue(adManagerLines().contains("onADTJ id=5 type=load result=fail"));
     }
 }

@@ -98,6 +98,9 @@ public class GoogleADAgentTest {
         idle();
         assertEquals(ADParam.Status.LOAD_SUCCESS, param.getStatus());
         assertTrue(adManagerLines().contains("onADTJ id=1 type=load result=success"));
+        agent.openBanner(param);
+        idle();
+        assertEquals(1, container.getChildCount());
         container.getChildAt(0).performClick();
         assertEquals(ADParam.Status.OPENED, param.getStatus());
         assertEquals(true, param.getOpenResult());
@@ -113,6 +116,9 @@ public class GoogleADAgentTest {
 
     @Test
     public void rewardedVideoOpensWhenLoaded() {
+        ADParam beforeAnyLoad = new ADParam(5, "unit");
+        agent.openVideo(beforeAnyLoad);
+        assertEquals(false, beforeAnyLoad.getOpenResult());
         ADParam param = new ADParam(1, "unit");
         agent.loadVideo(param);
         idle();
@@ -142,5 +148,9 @@ public class GoogleADAgentTest {
         agent.closeVideo(destroyed);
         agent.openVideo(destroyed);
         assertEquals(false, destroyed.getOpenResult());
+        ADParam reloaded = new ADParam(4, "unit");
+        agent.loadVideo(reloaded);
+        idle();
+        assertEquals(ADParam.Status.LOAD_SUCCESS, reloaded.getStatus());
     }
 }
