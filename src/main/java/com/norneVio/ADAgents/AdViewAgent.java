@@ -59,8 +59,8 @@ public class AdViewAgent extends BaseADAgent {
 
     private HashMap<Integer, AdViewInstlManager> mInterstitialAdMap = new HashMap<>();
     private HashMap<Integer, AdViewBannerManager> mBannerAdMap = new HashMap<>();
-    private AdViewSpreadManager adSpreadBIDView = null;
-    private HashMap<Integer, AdViewVideoManager> map = new HashMap<>();
+    private AdViewSpreadManager mAdViewSpreadManager = null;
+    private HashMap<Integer, AdViewVideoManager> mVideoAdMap = new HashMap<>();
 
     /**
      * 表示需要展示广告的参数
@@ -111,10 +111,10 @@ public class AdViewAgent extends BaseADAgent {
             mSplashAdContainer.removeAllViews();
         }
 
-        adSpreadBIDView = new AdViewSpreadManager(mActivity, appId, mSplashAdContainer);
-        adSpreadBIDView.getParentLayout()
+        mAdViewSpreadManager = new AdViewSpreadManager(mActivity, appId, mSplashAdContainer);
+        mAdViewSpreadManager.getParentLayout()
                 .setBackgroundColor(Color.WHITE);
-        adSpreadBIDView.setOnAdViewListener(new AdViewSpreadListener() {
+        mAdViewSpreadManager.setOnAdViewListener(new AdViewSpreadListener() {
 
             @Override
             public void onAdDisplayed() {
@@ -135,7 +135,7 @@ public class AdViewAgent extends BaseADAgent {
                 Log.i(TAG, "loadSplash    onAdRecieveFailed   reason = " + error);
                 resetGameFocus();
                 param.setStatusLoadFail();
-                adSpreadBIDView = null;
+                mAdViewSpreadManager = null;
 
                 mSplashAdContainer.removeAllViews();
             }
@@ -179,7 +179,7 @@ public class AdViewAgent extends BaseADAgent {
     @Override
     public void openSplash(ADParam param) {
         // Checks that a splash manager was created and its load has not failed.
-        if (adSpreadBIDView != null) {
+        if (mAdViewSpreadManager != null) {
             param.setStatusOpened();
         } else {
             param.openFail();
@@ -476,7 +476,7 @@ public class AdViewAgent extends BaseADAgent {
         }
         // Keyed by param id, so loading again with the same id replaces the earlier manager.
         // mAdViewVideoManager always holds the newest one.
-        map.put(param.getId(), mAdViewVideoManager);
+        mVideoAdMap.put(param.getId(), mAdViewVideoManager);
 
 
     }
@@ -485,7 +485,7 @@ public class AdViewAgent extends BaseADAgent {
     public void openVideo(ADParam param) {
         Log.i(TAG, "openVideo ,id="+param.getId());
 
-        AdViewVideoManager tAdViewVideoManager = map.get(param.getId());
+        AdViewVideoManager tAdViewVideoManager = mVideoAdMap.get(param.getId());
         // A manager that exists but is not ready counts as a failed open.
         if (tAdViewVideoManager!= null && tAdViewVideoManager.isReady()) {
             // Set before playVideo, because the finish, close and error callbacks act only while
