@@ -124,13 +124,13 @@ public class GoogleADAgent extends BaseADAgent {
     public void loadIntersitial(final ADParam param) {
         final String code = param.getCode();
         Log.i(TAG, "loadIntersitial adParam.getId:" + param.getId());
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mActivity);
+        final InterstitialAd interstitialAd = new InterstitialAd(mActivity);
 
         // The entry is stored before loading starts, so a later load with the same id replaces the
         // earlier instance in the map.
-        mInterstitialAdMap.put(param.getId(),mInterstitialAd);
-        mInterstitialAd.setAdUnitId(code);
-        mInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAdMap.put(param.getId(),interstitialAd);
+        interstitialAd.setAdUnitId(code);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.d(TAG, "interstitial AdListener onAdLoaded, adParam.getId():" + param.getId());
@@ -146,7 +146,7 @@ public class GoogleADAgent extends BaseADAgent {
                 param.setStatusLoadFail();
                 // Dropping the failed ad makes a later openIntersitial take the null branch and
                 // report openFail. A newer load with the same id keeps its entry.
-                if (mInterstitialAdMap.get(param.getId()) == mInterstitialAd) mInterstitialAdMap.remove(param.getId());
+                if (mInterstitialAdMap.get(param.getId()) == interstitialAd) mInterstitialAdMap.remove(param.getId());
                 ADManager.getInstance().onADTJ(param,0,0);
             }
 
@@ -166,7 +166,7 @@ public class GoogleADAgent extends BaseADAgent {
                 param.setStatusClosed();
                 // Removal on close means each loaded interstitial can be shown once; showing again
                 // needs a new loadIntersitial.
-                if (mInterstitialAdMap.get(param.getId()) == mInterstitialAd) mInterstitialAdMap.remove(param.getId());
+                if (mInterstitialAdMap.get(param.getId()) == interstitialAd) mInterstitialAdMap.remove(param.getId());
             }
 
             @Override
@@ -176,16 +176,16 @@ public class GoogleADAgent extends BaseADAgent {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
     public void openIntersitial(final ADParam param) {
         Log.i(TAG, "openIntersitial adParam.getId:" + param.getId());
-        final InterstitialAd mInterstitialAd = mInterstitialAdMap.get(param.getId());
-        if(mInterstitialAd!=null){
-            if (mInterstitialAd.isLoaded()) {
-                mInterstitialAd.show();
+        final InterstitialAd interstitialAd = mInterstitialAdMap.get(param.getId());
+        if(interstitialAd!=null){
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d(TAG, "interstitial wasn't loaded yet");
                 param.openFail();
@@ -344,7 +344,7 @@ public class GoogleADAgent extends BaseADAgent {
                 public void onRewardedVideoAdLoaded() {
                     ADManager.getInstance().onADTJ(mRewardParam,0,1);
                     mRewardParam.setStatusLoadSuccess();
-                    Log.d(TAG, "nextRewardOaram.getId()=" + mRewardParam.getId());
+                    Log.d(TAG, "mRewardParam.getId()=" + mRewardParam.getId());
                     Log.d(TAG, "Video Loaded!");
                 }
 
