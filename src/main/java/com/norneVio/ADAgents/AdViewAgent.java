@@ -100,8 +100,6 @@ public class AdViewAgent extends BaseADAgent {
 
     @Override
     public void loadSplash(final ADParam param) {
-        String appId = mAppid;
-
         // The splash container is added to the content view once and reused; later loads only
         // clear it.
         if (mSplashAdContainer==null){
@@ -111,7 +109,7 @@ public class AdViewAgent extends BaseADAgent {
             mSplashAdContainer.removeAllViews();
         }
 
-        mAdViewSpreadManager = new AdViewSpreadManager(mActivity, appId, mSplashAdContainer);
+        mAdViewSpreadManager = new AdViewSpreadManager(mActivity, mAppid, mSplashAdContainer);
         mAdViewSpreadManager.getParentLayout()
                 .setBackgroundColor(Color.WHITE);
         mAdViewSpreadManager.setOnAdViewListener(new AdViewSpreadListener() {
@@ -188,9 +186,7 @@ public class AdViewAgent extends BaseADAgent {
 
     @Override
     public void loadIntersitial(final ADParam param) {
-        String appId = mAppid;
-
-        AdViewInstlManager tAdViewInstlManager = new AdViewInstlManager(mActivity, appId, true);
+        AdViewInstlManager tAdViewInstlManager = new AdViewInstlManager(mActivity, mAppid, true);
         tAdViewInstlManager.setOnAdViewListener(new AdViewInstlListener() {
 
             @Override
@@ -264,9 +260,7 @@ public class AdViewAgent extends BaseADAgent {
             mBannerAdContainer = new RelativeLayout(mActivity);
             mActivity.addContentView(mBannerAdContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
-        String appId = mAppid;
-
-        final AdViewBannerManager tAdViewBannerManager = new AdViewBannerManager(mActivity, appId, AdViewBannerManager.BANNER_SMART,false);
+        final AdViewBannerManager tAdViewBannerManager = new AdViewBannerManager(mActivity, mAppid, AdViewBannerManager.BANNER_SMART,false);
         tAdViewBannerManager.setShowCloseBtn(false);
         tAdViewBannerManager.setRefreshTime(15);
         // The banner layout joins the container at load time, before openBanner is called.
@@ -313,7 +307,7 @@ public class AdViewAgent extends BaseADAgent {
         AdViewBannerManager tAdViewBannerManager = mBannerAdMap.get(param.getId());
         if (mBannerAdContainer != null && tAdViewBannerManager!= null) {
             // Detaches the banner layout if it sits directly under the content root.
-            ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup rootView = mActivity.findViewById(android.R.id.content);
             for (int i = 0; i < rootView.getChildCount(); i++) {
                 View view = rootView.getChildAt(i);
                 if (view == tAdViewBannerManager.getAdViewLayout()) {
@@ -373,12 +367,11 @@ public class AdViewAgent extends BaseADAgent {
             nextAdParam=param;
             return;
         }
-        String appId = mAppid;
         String code =param.getCode();
 
         loadAdParam=param;
 
-        mAdViewVideoManager = new AdViewVideoManager(mActivity, appId, code, new AdViewVideoListener() {
+        mAdViewVideoManager = new AdViewVideoManager(mActivity, mAppid, code, new AdViewVideoListener() {
             @Override
             public void onReceivedVideo(String msg) {
                 Log.i(TAG, "loadVideo    onReceivedVideo");
